@@ -1,0 +1,215 @@
+package brasanex.snmpm.mib.dell;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import brasanex.event.ConstTrap;
+import brasanex.snmpm.mib.Specific2Trapid;
+
+public class TrapidDell implements ConstTrap, Specific2Trapid {
+	public static final Integer InverterOverVoltage = new Integer(1);
+	public static final Integer InverterOverVoltageOK = new Integer(2);
+	public static final Integer InverterUnderVoltage = new Integer(3);
+	public static final Integer InverterUnderVoltageOK = new Integer(4);
+	public static final Integer BypassFrequencyOutOfRange = new Integer(5);
+	public static final Integer BypassFrequencyOutOfRangeOK = new Integer(6);
+	public static final Integer OnBuck = new Integer(7);
+	public static final Integer ReturnFromBuck = new Integer(8);
+	public static final Integer OnBoost = new Integer(9);
+	public static final Integer ReturnFromBoost = new Integer(10);
+	public static final Integer InputOverVoltage = new Integer(11);
+	public static final Integer InputOverVoltageOK = new Integer(12);
+	public static final Integer InputUnderVoltage = new Integer(13);
+	public static final Integer InputUnderVoltageOK = new Integer(14);
+	public static final Integer InputFrequencyOutOfRange = new Integer(15);
+	public static final Integer InputFrequencyOutOfRangeOK = new Integer(16);
+	public static final Integer RemoteEmergencyPoweroff = new Integer(17);
+	public static final Integer RemoteEmergencyPoweroffOK = new Integer(18);
+	public static final Integer OutputOverLoad = new Integer(19);
+	public static final Integer OutputOverLoadOK = new Integer(20);
+	public static final Integer Level2Overload = new Integer(21);
+	public static final Integer Level2OverloadOK = new Integer(22);
+	public static final Integer Level3Overload = new Integer(23);
+	public static final Integer Level3OverloadOK = new Integer(24);
+	public static final Integer DClinkOverVoltage = new Integer(25);
+	public static final Integer DClinkOverVoltageOK = new Integer(26);
+	public static final Integer DClinkUnderVoltage = new Integer(27);
+	public static final Integer DClinkUnderVoltageOK = new Integer(28);
+	public static final Integer NegDClinkOverVoltage = new Integer(29);
+	public static final Integer NegDClinkOverVoltageOK = new Integer(30);
+	public static final Integer NegDClinkUnderVoltage = new Integer(31);
+	public static final Integer NegDClinkUnderVoltageOK = new Integer(32);
+	public static final Integer RectifierFault = new Integer(33);
+	public static final Integer RectifierOK = new Integer(34);
+	public static final Integer InverterFault = new Integer(35);
+	public static final Integer InverterOK = new Integer(36);
+	public static final Integer ChargerFailure = new Integer(37);
+	public static final Integer ChargerOK = new Integer(38);
+	public static final Integer EpromFailure = new Integer(39);
+	public static final Integer EpromOK = new Integer(40);
+	public static final Integer ShutdownImminent = new Integer(41);
+	public static final Integer ShutdownImminentOK = new Integer(42);
+	public static final Integer BatteryLow = new Integer(43);
+	public static final Integer BatteryOK = new Integer(44);
+	public static final Integer OutputShortCircuit = new Integer(45);
+	public static final Integer OutputReturnFromShortCircuit = new Integer(46);
+	public static final Integer UtilityNotPresent = new Integer(47);
+	public static final Integer UtilityPresent = new Integer(48);
+	public static final Integer BatteryOverVoltage = new Integer(49);
+	public static final Integer BatteryOverVoltageOK = new Integer(50);
+	public static final Integer HeatSinkOverTemperature = new Integer(51);
+	public static final Integer HeatSinkOverTemperatureOK = new Integer(52);
+	public static final Integer BypassNotAvailable = new Integer(53);
+	public static final Integer BypassAvailable = new Integer(54);
+	public static final Integer OnManualBypass = new Integer(55);
+	public static final Integer ReturnFromManualBypass = new Integer(56);
+	public static final Integer UpsOnbattery = new Integer(57);
+	public static final Integer UpsNotOnbattery = new Integer(58);
+	public static final Integer UpsOnBypass = new Integer(59);
+	public static final Integer UpsNotOnBypass = new Integer(60);
+	public static final Integer BatteryTestInProgress = new Integer(61);
+	public static final Integer BatteryTestDone = new Integer(62);
+	public static final Integer BatteryNeedReplacement = new Integer(63);
+	public static final Integer BatteryReplacementDone = new Integer(64);
+	public static final Integer FanFailure = new Integer(65);
+	public static final Integer FanOk = new Integer(66);
+	public static final Integer SiteWiringFault = new Integer(67);
+	public static final Integer SiteWiringOK = new Integer(68);
+	public static final Integer BatteryDisconnected = new Integer(69);
+	public static final Integer BatteryConnected = new Integer(70);
+	public static final Integer UpsOff = new Integer(71);
+	public static final Integer UpsOnNormal = new Integer(72);
+	public static final Integer DCLinkImbalance = new Integer(73);
+	public static final Integer DCLinkImbalanceOK = new Integer(74);
+	public static final Integer ABMOn = new Integer(79);
+	public static final Integer ABMOFF = new Integer(80);
+	public static final Integer LoadSegment1Off = new Integer(81);
+	public static final Integer LoadSegment1On = new Integer(82);
+	public static final Integer LoadSegment2Off = new Integer(83);
+	public static final Integer LoadSegment2On = new Integer(84);
+	public static final Integer InHighEfficiencyMode = new Integer(85);
+	public static final Integer ReturnFromHighEfficiencyMode = new Integer(86);
+	public static final Integer RectifierOverload = new Integer(87);
+	public static final Integer RectifierOverloadOk = new Integer(88);
+	public static final Integer InverterOverload = new Integer(89);
+	public static final Integer InverterOverloadOk = new Integer(90);
+	public static final Integer BypassVoltageOutOfRange = new Integer(91);
+	public static final Integer BypassVoltageOutOfRangeOk = new Integer(92);
+	public static final Integer ToBypassCommand = new Integer(94);
+	public static final Integer Clear_ToBypassCommand = new Integer(296);
+	public static final Integer FromBypassCommand = new Integer(95);
+	public static final Integer Clear_FromBypassCommand = new Integer(297);
+	public static final Integer CommunicationLost = new Integer(96);
+	public static final Integer CommunicationRestored = new Integer(97);
+	public static final int MAX_TRAP_NUM = 97;
+	private static Map map = new HashMap();
+	static {
+		map.put(InverterOverVoltage, ID_dellInverterOverVoltage);
+		map.put(InverterOverVoltageOK, ID_dellInverterOverVoltageOK);
+		map.put(InverterUnderVoltage, ID_dellInverterUnderVoltage);
+		map.put(InverterUnderVoltageOK, ID_dellInverterUnderVoltageOK);
+		map.put(BypassFrequencyOutOfRange, ID_dellBypassFrequencyOutOfRange);
+		map.put(BypassFrequencyOutOfRangeOK,
+				ID_dellBypassFrequencyOutOfRangeOK);
+		map.put(OnBuck, ID_dellOnBuck);
+		map.put(ReturnFromBuck,ID_dellReturnFromBuck);
+		map.put(OnBoost, 		ID_dellOnBoost);
+		map.put(ReturnFromBoost,ID_dellReturnFromBoost);
+		map.put(InputOverVoltage, ID_dellInputOverVoltage);
+		map.put(InputOverVoltageOK, ID_dellInputOverVoltageOK);
+		map.put(InputUnderVoltage, ID_dellInputUnderVoltage);
+		map.put(InputUnderVoltageOK, ID_dellInputUnderVoltageOK);
+		map.put(InputFrequencyOutOfRange, ID_dellInputFrequencyOutOfRange);
+		map.put(InputFrequencyOutOfRangeOK, ID_dellInputFrequencyOutOfRangeOK);
+		map.put(RemoteEmergencyPoweroff, ID_dellRemoteEmergencyPoweroff);
+		map.put(RemoteEmergencyPoweroffOK, ID_dellRemoteEmergencyPoweroffOK);
+		map.put(OutputOverLoad, ID_ushaUpsOverloadforewarning);
+		map.put(OutputOverLoadOK, ID_ushaUpsReturnFromOverloadforewarning);
+		map.put(Level2Overload, ID_ushaUpsOverloadWarning);
+		map.put(Level2OverloadOK, ID_ushaUpsReturnFromOverloadWarning);
+		map.put(Level3Overload, ID_ushaUpsOverLoad);
+		map.put(Level3OverloadOK, ID_ushaUpsNotOverLoad);
+		
+		map.put(DClinkOverVoltage, ID_dellDClinkOverVoltage);
+		map.put(DClinkOverVoltageOK, ID_dellDClinkOverVoltageOK);
+		map.put(DClinkUnderVoltage, ID_dellDClinkUnderVoltage);
+		map.put(DClinkUnderVoltageOK, ID_dellDClinkUnderVoltageOK);
+		map.put(NegDClinkOverVoltage, ID_dellNegDClinkOverVoltage);
+		map.put(NegDClinkOverVoltageOK, ID_dellNegDClinkOverVoltageOK);
+		map.put(NegDClinkUnderVoltage, ID_dellNegDClinkUnderVoltage);
+		map.put(NegDClinkUnderVoltageOK, ID_dellNegDClinkUnderVoltageOK);
+		map.put(RectifierFault, ID_dellRectifierFault);
+		map.put(RectifierOK, ID_dellRectifierOK);
+		map.put(InverterFault, ID_dellInverterFault);
+		map.put(InverterOK, ID_dellInverterOK);
+		map.put(ChargerFailure, ID_ushaUpsChargerfault);
+		map.put(ChargerOK, ID_ushaUpsReturnFromChargerfault);
+		map.put(EpromFailure, ID_eventEpromFail);
+		map.put(EpromOK, ID_clearEpromFail);
+		map.put(ShutdownImminent, ID_dellShutdownImminent);
+		map.put(ShutdownImminentOK, ID_dellShutdownImminentOK);
+		map.put(BatteryLow, ID_ushaLowBattery);
+		map.put(BatteryOK, ID_ushaReturnFromLowBattery);
+		map.put(OutputShortCircuit, ID_dellOutputShortCircuit);
+		map.put(OutputReturnFromShortCircuit, ID_dellOutputShortCircuitOK);
+		map.put(UtilityNotPresent, ID_dellUtilityNotPresent);
+		map.put(UtilityPresent, ID_dellUtilityPresent);
+		map.put(BatteryOverVoltage, ID_ushaUpsBatteryOverCharge);
+		map.put(BatteryOverVoltageOK, ID_ushaUpsReturnFromBatteryOverCharge);
+		map.put(HeatSinkOverTemperature, ID_dellHeatSinkOverTemperature);
+		map.put(HeatSinkOverTemperatureOK, ID_dellHeatSinkOverTemperatureOK);
+		map.put(BypassNotAvailable, ID_dellBypassNotAvailable);
+		map.put(BypassAvailable, ID_dellBypassAvailable);
+		map.put(OnManualBypass, ID_dellOnManualBypass);
+		map.put(ReturnFromManualBypass, ID_dellReturnFromManualBypass);
+		map.put(UpsOnbattery, ID_ushaUpsOnBattery);
+		map.put(UpsNotOnbattery, ID_ushaUpsNotOnBattery);
+		map.put(UpsOnBypass, ID_ushaBypassOn);
+		map.put(UpsNotOnBypass, ID_ushaUpsOnline);
+		map.put(BatteryTestInProgress, ID_ushaTestInProgress);
+		map.put(BatteryTestDone, ID_ushaTestOver);
+		map.put(BatteryNeedReplacement, ID_ushaUpsBatteryInform);
+		map.put(BatteryReplacementDone, ID_ushaUpsReturnFromBatteryInform);
+		map.put(FanFailure, ID_ushaUpsFanLock);
+		map.put(FanOk, ID_ushaUpsReturnFromFanLock);
+		map.put(SiteWiringFault, ID_ushaUpsSitefault);
+		map.put(SiteWiringOK, ID_ushaUpsReturnFromSitefault);
+		map.put(BatteryDisconnected, ID_ushaUpsBatteryOpen);
+		map.put(BatteryConnected, ID_ushaUpsReturnFromBatteryOpen);
+		//Ups turned Off
+		map.put(UpsOff, ID_upsOutputOff);
+		//Ups turned on
+		map.put(UpsOnNormal, ID_upsOutputRestore);
+		map.put(DCLinkImbalance, ID_dellDClinkImbalance);
+		map.put(DCLinkImbalanceOK, ID_dellDClinkImbalanceOK);
+		map.put(ABMOn, ID_dellABMOn);
+		map.put(ABMOFF, ID_dellABMOff);
+		map.put(LoadSegment1Off, ID_dellLoadSegment1Off);
+		map.put(LoadSegment1On, ID_dellLoadSegment1On);
+		map.put(LoadSegment2Off, ID_dellLoadSegment2Off);
+		map.put(LoadSegment2On, ID_dellLoadSegment2On);
+		map.put(InHighEfficiencyMode, ID_dellInHighEfficiencyMode);
+		map.put(ReturnFromHighEfficiencyMode, ID_dellReturnFromHighEfficiencyMode);
+		map.put(RectifierOverload, ID_dellRectifierOverCurrent);
+		map.put(RectifierOverloadOk, ID_dellRectifierOverCurrentOK);
+		map.put(InverterOverload, ID_dellInverterOverCurrent);
+		map.put(InverterOverloadOk, ID_dellInverterOverCurrentOK);
+		map.put(BypassVoltageOutOfRange, ID_dellBypassOverVoltage);
+		map.put(BypassVoltageOutOfRangeOk, ID_dellBypassOverVoltageOK);
+		map.put(ToBypassCommand, ID_dellToBypassCommand);
+		map.put(Clear_ToBypassCommand, ID_dellClearToBypassCommand);
+		map.put(FromBypassCommand, ID_dellFromBypassCommand);
+		map.put(Clear_FromBypassCommand, ID_dellClearFromBypassCommand);		
+	}
+	
+	public TrapidDell() {
+
+	}
+
+	public Integer getTrapid(Integer specific) {
+		if (specific == null) {
+			return null;
+		}
+		return (Integer) map.get(specific);
+	}
+}

@@ -256,7 +256,7 @@ public class SearchUDP {
   public static void main(String[] args) {
     try {
       long start = System.currentTimeMillis();
-      SearchUDP port = new SearchUDP("172.18.139.120");
+      SearchUDP port = new SearchUDP(args[0]);
       port.connectAndSendPDU();
       port.connectAndGetMac();
       Tool.sleep(5000);

@@ -53,12 +53,12 @@ public class SnmpTool
 
 	public static boolean supportIpv4()
 	{
-		return getLocalAddress(Inet4Address.class, false) != null;
+		return getLocalAddress(Inet4Address.class, false, false) != null;
 	}
 
 	public static boolean supportIpv6()
 	{
-		return getLocalAddress(Inet6Address.class, false) != null;
+		return getLocalAddress(Inet6Address.class, false, false) != null;
 	}
 
 	/**
@@ -66,11 +66,11 @@ public class SnmpTool
 	 */
 	public static InetAddress getLocalIpv4()
 	{
-		InetAddress address = getLocalAddress(Inet4Address.class, true);
-		return (address != null) ? address : getLocalAddress(Inet4Address.class, false);
+		InetAddress address = getLocalAddress(Inet4Address.class, true, false);
+		return (address != null) ? address : getLocalAddress(Inet4Address.class, false, false);
 	}
 
-	private static InetAddress getLocalAddress(Class type, boolean notLoopback)
+	private static InetAddress getLocalAddress(Class type, boolean notLoopback, boolean linkLocal)
 	{
 		try
 		{
@@ -82,7 +82,8 @@ public class SnmpTool
 				while (it.hasNext())
 				{
 					InetAddress address = (InetAddress) it.next();
-					if (type.isInstance(address) && !(notLoopback && address.isLoopbackAddress()))
+					if (type.isInstance(address) && !(notLoopback && address.isLoopbackAddress())
+							&& (!linkLocal || address.isLinkLocalAddress()))
 					{
 						return address;
 					}
@@ -104,27 +105,12 @@ public class SnmpTool
 		{
 			return ip;
 		}
-		try
+		Inet6Address address = (Inet6Address) getLocalAddress(Inet6Address.class, true, true);
+		if (address == null || address.getScopedInterface() == null)
 		{
-			Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
-			while (interfaces != null && interfaces.hasMoreElements())
-			{
-				NetworkInterface ni = (NetworkInterface) interfaces.nextElement();
-				Iterator it = Collections.list(ni.getInetAddresses()).iterator();
-				while (it.hasNext())
-				{
-					InetAddress address = (InetAddress) it.next();
-					if (address.isLinkLocalAddress() && address instanceof Inet6Address)
-					{
-						return ip + "%" + ni.getName();
-					}
-				}
-			}
+			return ip;
 		}
-		catch (Exception e)
-		{
-		}
-		return ip;
+		return ip + "%" + address.getScopedInterface().getName();
 	}
 
 	public static boolean isIPv6(String ip)

@@ -27,7 +27,6 @@ public class SearchClient implements SnmpClient, ConstSnmpData
 	private static final OidItem KEY = new OidItem(SEARCH_KEY, ".1.3.6.1.2.1.1.2.0", (byte) 4);
 
 	private AppService service;
-	private SnmpSession session;
 	private SearchData sdata;
 	private LevelPool pool;
 	private int clientid;
@@ -37,7 +36,6 @@ public class SearchClient implements SnmpClient, ConstSnmpData
 	public SearchClient(AppService service, SnmpSession session, SearchData sdata, LevelPool pool)
 	{
 		this.service = service;
-		this.session = session;
 		this.sdata = sdata;
 		this.pool = pool;
 	}

@@ -32,7 +32,7 @@ public class DeviceIO
 		{
 			try
 			{
-				if (fields[i].get(null) instanceof Integer && fields[i].getType() == Integer.class)
+				if (fields[i].getType() == Integer.class)
 				{
 					names.put(fields[i].get(null), fields[i].getName());
 				}

@@ -20,7 +20,7 @@ public class SnmpTrap implements ConstTrap
 			try
 			{
 				Integer trapid = (Integer) fields[i].get(null);
-				items.put(trapid, new TrapItem(trapid, fields[i].getName().substring(3)));
+				items.put(trapid, new TrapItem(fields[i].getName().substring(3)));
 			}
 			catch (IllegalAccessException e)
 			{

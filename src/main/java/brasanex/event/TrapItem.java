@@ -2,20 +2,13 @@ package brasanex.event;
 
 public class TrapItem
 {
-	private Integer trapid;
 	private String label;
 	private boolean clear;
 	private Integer relateid;
 
-	public TrapItem(Integer trapid, String label)
+	public TrapItem(String label)
 	{
-		this.trapid = trapid;
 		this.label = label;
-	}
-
-	public Integer getTrapid()
-	{
-		return trapid;
 	}
 
 	public String getLabel()

@@ -184,7 +184,7 @@ public class SnmpPDU
 	/** The sender of a received PDU. */
 	public Object getProtocolOptions()
 	{
-		return new UDPProtocolOptions(remoteHost, remotePort);
+		return new UDPProtocolOptions(remoteHost);
 	}
 
 	public void addNull(SnmpOID oid)

@@ -125,9 +125,7 @@ public class SnmpSession
 
 	private DefaultUdpTransportMapping bind(String host) throws IOException
 	{
-		DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(
-				new UdpAddress(InetAddress.getByName(host), options.getLocalPort()), false);
-		return transport;
+		return new DefaultUdpTransportMapping(new UdpAddress(InetAddress.getByName(host), options.getLocalPort()), false);
 	}
 
 	public void close()

@@ -4,22 +4,20 @@
  */
 package com.adventnet.snmp.snmp2;
 
-/** Local port of a session, or the sender of a received PDU. */
+/** Local port of a session, or the sender's address of a received PDU. */
 public class UDPProtocolOptions
 {
 	private int localPort;
 	private String localAddress = "";
 	private String remoteHost;
-	private int remotePort;
 
 	public UDPProtocolOptions()
 	{
 	}
 
-	UDPProtocolOptions(String remoteHost, int remotePort)
+	UDPProtocolOptions(String remoteHost)
 	{
 		this.remoteHost = remoteHost;
-		this.remotePort = remotePort;
 	}
 
 	public int getLocalPort()
@@ -45,10 +43,5 @@ public class UDPProtocolOptions
 	public String getRemoteHost()
 	{
 		return remoteHost;
-	}
-
-	public int getRemotePort()
-	{
-		return remotePort;
 	}
 }

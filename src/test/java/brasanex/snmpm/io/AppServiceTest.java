@@ -47,6 +47,8 @@ public class AppServiceTest
 		cardPort = String.valueOf(freeUdpPort());
 		rmiPort = freeTcpPort();
 		rfc1628 = table("rfc1628.txt", "card2.txt");
+		// its card lacks a non-mandatory OID, the bypass frequency: the service drops it and polls the rest
+		Files.write(rfc1628.toPath(), read("card2.txt").replace(".1.3.6.1.2.1.33.1.5.1.0 i 500", "").getBytes());
 		eaton = table("eaton.txt", "card4.txt");
 		dell = table("dell.txt", "card5.txt");
 		File usha = table("usha.txt", "card6.txt");
@@ -72,6 +74,8 @@ public class AppServiceTest
 		assertTrue(LocateRegistry.getRegistry(rmiPort).lookup(AppService.SEARCH_UPS) instanceof SearchUpsImp_Stub);
 		String values = waitFor("data/127.0.0.2.txt", "DATA_INVOLTT=2290", 15000);
 		assertTrue(values.indexOf("MODEL_MODEL=UPS 10K") >= 0);
+		assertTrue(values.indexOf("DATA_OUTVOLTR=2300") >= 0);
+		assertFalse(values.indexOf("DATA_BYPASSFREQ") >= 0);
 	}
 
 	@Test

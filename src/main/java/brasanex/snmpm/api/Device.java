@@ -310,7 +310,7 @@ public class Device {
 	            }
         	}catch(Exception e)
         	{
-        		
+        		LogFileSnmp.getInstance().error("Device : DataTask : run() : exception=" + e.toString());
         	}
         }
     }

@@ -37,7 +37,7 @@ public class SearchTask implements Runnable {
   private SearchUDP    searchUDP;
   private String       disableIp = "";
   private boolean      getMacing;
-  private boolean      stopByClient;
+  private volatile boolean stopByClient;
   
   public SearchTask(AppService service, SearchData sdata, LevelPool pool)
   {
@@ -65,6 +65,7 @@ public class SearchTask implements Runnable {
     try {
       runSearch();
     } catch (Exception e) {
+      LogFileSnmp.getInstance().error("SearchTask : run() : exception="+e.toString());
     }
 
     synchronized (sdata) {
@@ -82,8 +83,11 @@ public class SearchTask implements Runnable {
   private void runSearch() throws Exception {
     session = createSession();
     if (session == null) return;
-    runSearchImp();
-    session.close();
+    try {
+      runSearchImp();
+    } finally {
+      session.close();
+    }
   }
   
   private void runSearchImp() {

@@ -22,7 +22,7 @@ public class SearchUDP {
   private final int UDP_PORT_NMC      = 2993;
   
   private DatagramSocket          socket;
-  private boolean                 running;
+  private volatile boolean        running;
   private int                     localPort    = 3369;
   private RangeIP                 remoteIps;
   private String                  remoteIp;
@@ -187,7 +187,7 @@ public class SearchUDP {
 
     public void run() {
       DatagramPacket packet = new DatagramPacket(owner.recBuf, owner.recBufLen);
-      while(owner.running) {
+      while(owner.running && !socket.isClosed()) {
         try {
           socket.receive(packet);
           InetAddress address = packet.getAddress();

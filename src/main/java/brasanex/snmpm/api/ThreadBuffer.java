@@ -13,7 +13,7 @@ public class ThreadBuffer extends Thread {
 	private LevelPool pool = new LevelPool(1);
 	private SearchData sdata = new SearchData();
 	private SearchTask searchTask;
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	public ThreadBuffer(AppService service){
 		this.service = service;
@@ -32,6 +32,7 @@ public class ThreadBuffer extends Thread {
 			sdata.complete();
 			searchIO.writeComplete(sdata);
 		}catch(Exception e){
+			LogFileSnmp.getInstance().error("ThradBuffer : run() : writeComplete exception=" + e.toString());
 		}
 		while(running){
 			try{

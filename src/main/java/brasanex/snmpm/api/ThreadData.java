@@ -7,6 +7,7 @@ import com.adventnet.snmp.snmp2.SnmpSession;
 import com.adventnet.snmp.snmp2.UDPProtocolOptions;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -25,9 +26,9 @@ public class ThreadData extends Thread implements SnmpClient {
 	private SnmpAPI snmpApi;
 	private SnmpSession session;
 	private AgentBuffer agentBuf;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private ExecutorService sendTask;
-	private Set sendingAgents = new HashSet();
+	private Set sendingAgents = Collections.synchronizedSet(new HashSet());
 	
 	public ThreadData(AppService service){
 		this.snmpApi = service.getSnmpAPI();
@@ -57,7 +58,9 @@ public class ThreadData extends Thread implements SnmpClient {
 			long start = System.currentTimeMillis();
 			try{
 				sendPDUOne(agents);
-			}catch(Exception e){}
+			}catch(Exception e){
+				LogFileSnmp.getInstance().error("ThreadData : sendPDU() : exception=" + e.toString());
+			}
 			long interval = System.currentTimeMillis() - start;
 			interval = POLLING_TIME - interval;
 			if(interval > 10){

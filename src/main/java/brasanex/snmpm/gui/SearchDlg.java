@@ -250,6 +250,7 @@ public class SearchDlg extends JDialog {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				GuiTool.showSearchError(this, e);
 			}
 		}
 		this.searching = false;

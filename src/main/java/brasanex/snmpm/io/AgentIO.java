@@ -21,6 +21,7 @@ import brasanex.snmpm.mib.MibVendorFactory;
 /**
  * The monitored agents, stored in data/agents.txt, one line an agent:
  * ip,snmpport,version,typeid,upsareaid,username,level,authtype,authpassword,privpassword,descript
+ * (in the text fields, a comma is written %2C and a percent sign %25)
  */
 public class AgentIO
 {
@@ -46,7 +47,12 @@ public class AgentIO
 
 	private static String text(String value)
 	{
-		return (value == null) ? "" : value;
+		return (value == null) ? "" : value.replace("%", "%25").replace(",", "%2C");
+	}
+
+	private static String value(String text)
+	{
+		return text.replace("%2C", ",").replace("%25", "%");
 	}
 
 	/**
@@ -109,14 +115,14 @@ public class AgentIO
 			SearchData entry = new SearchData();
 			entry.setSnmpport(Integer.parseInt(fields[1].trim()));
 			entry.setVersion(Integer.parseInt(fields[2].trim()));
-			entry.setUsername(fields[5]);
+			entry.setUsername(value(fields[5]));
 			entry.setLevel(Byte.parseByte(fields[6].trim()));
 			entry.setAuthtype(Integer.parseInt(fields[7].trim()));
-			entry.setAuthpassword(fields[8]);
-			entry.setPrivpassword(fields[9]);
+			entry.setAuthpassword(value(fields[8]));
+			entry.setPrivpassword(value(fields[9]));
 			Agent agent = new Agent(new SearchSnmpEntry(ip, entry), vendor, false);
 			agent.setTypeid(vendor.getType().intValue());
-			agent.setDescript(fields[10]);
+			agent.setDescript(value(fields[10]));
 			agent.getDevice().setUpsareaid(Integer.parseInt(fields[4].trim()));
 			return agent;
 		}

@@ -119,6 +119,7 @@ public class DeviceIO
 		}
 		catch (IOException e)
 		{
+			values.remove(ip);
 		}
 	}
 }

@@ -16,23 +16,25 @@ public class SearchUpsImp extends UnicastRemoteObject implements SearchUps
 		super();
 	}
 
-	public SearchData readSearchData() throws RemoteException 
+	public synchronized SearchData readSearchData() throws RemoteException 
 	{
-		return searchdata;
+		SearchData copy = new SearchData();
+		copy.copy(searchdata);
+		return copy;
 	}
-	public boolean writeSearchData(SearchData _searchdata) throws RemoteException 
+	public synchronized boolean writeSearchData(SearchData _searchdata) throws RemoteException 
 	{
 		if (!searchdata.getComplete())
 			return false;
 		searchdata.copy(_searchdata);
 		return true;
 	}
-	public void writeSendMes(SearchData _searchdata) throws RemoteException 
+	public synchronized void writeSendMes(SearchData _searchdata) throws RemoteException 
 	{
 			searchdata.setIpnum(_searchdata.getIpnum());
 			searchdata.setIpper(_searchdata.getIpper());
 	}
-	public void writeReceiveMes(SearchData _searchdata) throws RemoteException 
+	public synchronized void writeReceiveMes(SearchData _searchdata) throws RemoteException 
 	{
 		LogFileSnmp.getInstance().debug("SearchUpsImp : writeReceiveMes() : writeReceiveMes="+ _searchdata);
 			searchdata.setAgentnum(_searchdata.getAgentnum());
@@ -43,14 +45,14 @@ public class SearchUpsImp extends UnicastRemoteObject implements SearchUps
 			searchdata.setStatus(_searchdata.getStatus());
 	}
 
-	public void writeComplete(SearchData _searchdata) throws RemoteException 
+	public synchronized void writeComplete(SearchData _searchdata) throws RemoteException 
 	{
 			searchdata.setCancel(_searchdata.getCancel());
 			searchdata.setStatus(_searchdata.getStatus());
 			searchdata.setComplete(_searchdata.getComplete());
 			searchdata.setDisableIp(_searchdata.getDisableIp());
 	}
-	public void writeCancel(boolean tf) throws RemoteException 
+	public synchronized void writeCancel(boolean tf) throws RemoteException 
 	{
 			searchdata.setCancel(tf);
 	}

@@ -7,6 +7,7 @@ import static brasanex.snmpm.TestSupport.setValue;
 import static brasanex.snmpm.TestSupport.startCard;
 import static brasanex.snmpm.TestSupport.table;
 import static brasanex.snmpm.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,8 +20,14 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import brasanex.snmp.ConstMibType;
 import brasanex.snmpm.TestSupport;
+import brasanex.snmpm.api.Agent;
+import brasanex.snmpm.api.AgentBuffer;
 import brasanex.snmpm.api.ConfigFile;
+import brasanex.snmpm.api.SearchData;
+import brasanex.snmpm.api.SearchSnmpEntry;
+import brasanex.snmpm.mib.MibVendorFactory;
 import brasanex.snmpm.rmi.SearchUpsImp_Stub;
 import upscard.UpsCard;
 
@@ -38,6 +45,7 @@ public class AppServiceTest
 	private static File eaton;
 	private static File dell;
 	private static Process card2;
+	private static AppService service;
 
 	@BeforeClass
 	public static void startService() throws Exception
@@ -64,7 +72,8 @@ public class AppServiceTest
 				+ "127.0.0.6," + cardPort + ",3,3,0,upsuser,3,21,authpass123,privpass123,Brasanex\n").getBytes());
 		ConfigFile.instance().put("snmp.port", snmpPort);
 		ConfigFile.instance().put("rmi.port", String.valueOf(rmiPort));
-		new AppService().start();
+		service = new AppService();
+		service.start();
 	}
 
 	@Test
@@ -106,6 +115,14 @@ public class AppServiceTest
 
 		UpsCard.main(new String[] { "trap", "127.0.0.6", "127.0.0.1", snmpPort, "v1", ".1.3.6.1.4.1.2468.1.2.1", "2" });
 		waitFor(EVENTS, "127.0.0.6 ushaPowerFail", 5000);
+		UpsCard.main(new String[] { "trap", "127.0.0.6", "127.0.0.1", snmpPort, "v1", ".1.3.6.1.4.1.2468.1.2.1", "10" });
+		waitFor(EVENTS, "127.0.0.6 ushaTestInProgress", 5000);
+		Thread.sleep(2100);
+		// the test result comes in the trap, under the vendor's own OID
+		UpsCard.main(new String[] { "trap", "127.0.0.6", "127.0.0.1", snmpPort, "v1", ".1.3.6.1.4.1.2468.1.2.1", "9",
+				".1.3.6.1.4.1.2468.1.2.1.1.6.3.0", "i", "2" });
+		String events = waitFor(EVENTS, "127.0.0.6 ushaTestOver", 5000);
+		assertTrue(events, events.matches("(?s).*127\\.0\\.0\\.6 ushaTestOver, [^\\n]*, status=2\n.*"));
 		UpsCard.main(new String[] { "trap", "127.0.0.2", "127.0.0.1", snmpPort, "v2", ".1.3.6.1.2.1.33.2.3",
 				".1.3.6.1.2.1.33.1.6.2.1.2.1", "o", ".1.3.6.1.2.1.33.1.6.3.3" });
 		waitFor(EVENTS, "127.0.0.2 ushaLowBattery", 5000);
@@ -121,5 +138,28 @@ public class AppServiceTest
 		assertTrue(System.currentTimeMillis() - stopped > 9 * 3000);
 		card2 = startCard("127.0.0.2", cardPort, "card2.txt", "-noscan");
 		waitFor(EVENTS, "127.0.0.2 ushaCommunicationEstablished", 15000);
+	}
+
+	@Test
+	public void t5AStoredAgentIsLoadedWithTheCommasOfItsCredentials() throws Exception
+	{
+		SearchData entry = new SearchData();
+		entry.setUsername("ups,user");
+		entry.setAuthpassword("pub,lic%2C");
+		entry.setPrivpassword("priv,pass");
+		Agent stored = new Agent(new SearchSnmpEntry("127.0.0.7", entry),
+				MibVendorFactory.instance().getVendor(ConstMibType.VENDOR_RFC1628), true);
+		stored.setTypeid(4);
+		service.getAgentIO().addAgent(stored);
+		long end = System.currentTimeMillis() + 5000;
+		while (AgentBuffer.instance().getAgent("127.0.0.7") == null && System.currentTimeMillis() < end)
+		{
+			Thread.sleep(200);
+		}
+		Agent loaded = AgentBuffer.instance().getAgent("127.0.0.7");
+		assertTrue(loaded != null);
+		assertEquals("ups,user", loaded.getUsername());
+		assertEquals("pub,lic%2C", loaded.getAuthpassword());
+		assertEquals("priv,pass", loaded.getPrivpassword());
 	}
 }

@@ -18,7 +18,7 @@ import brasanex.snmpm.mib.Specific2Trapid;
 public class MibVendorUsha extends AbstractVendor implements ConstSnmpData {
 	public static final String OID_PREFIX1 = ".1.3.6.1.4.1.2468.1.2.1.1.11";
 	public static final String OID_PREFIX2 = ".1.3.6.1.4.1.2468.1.2.1.1.12";
-	private static final String OID_TESTRESULT =".1.3.6.1.2.1.33.1.7.3.0";
+	private static final String OID_TESTRESULT =".1.3.6.1.4.1.2468.1.2.1.1.6.3.0";
 	private Specific2Trapid traps=new TrapidUsha();
 
 	protected void initModel() {

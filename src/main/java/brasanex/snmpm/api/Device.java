@@ -472,8 +472,8 @@ public class Device {
                 continue;
             }
 
-            if ((lineType == 1 && inLines < 3) ||
-                    (lineType == 2 && outLines < 3)) {
+            if ((lineType == OidItem.LINETYPE_IN && inLines < 3) ||
+                    (lineType == OidItem.LINETYPE_OUT && outLines < 3)) {
                 continue;
             }
             try {
@@ -490,7 +490,7 @@ public class Device {
             	if (type == 4) {        //string
             		String value = vendor.getString(pdu, item);
             		String oidstr = item.getOid().getVarObject().toString();
-            		if( ( oidstr.indexOf(".1.3.6.1.4.1.2468.1.2.1.1.11") > -1 || oidstr.indexOf(".1.3.6.1.4.1.2468.1.2.1.1.12") > -1 )
+            		if( ( oidstr.indexOf(MibVendorUsha.OID_EMD_STATUS) > -1 || oidstr.indexOf(MibVendorUsha.OID_EMD_CONFIG) > -1 )
             			&& value != null && snmpBufIndex != -1 ) {
             			String setDataString = value;
             			if (this.snmpUpdater != null) {
@@ -508,7 +508,7 @@ public class Device {
                     
 					String oidstr = item.getOid().getVarObject().toString();
 
-					if( ( oidstr.indexOf(".1.3.6.1.4.1.2468.1.2.1.1.11") > -1 || oidstr.indexOf(".1.3.6.1.4.1.2468.1.2.1.1.12") > -1 )
+					if( ( oidstr.indexOf(MibVendorUsha.OID_EMD_STATUS) > -1 || oidstr.indexOf(MibVendorUsha.OID_EMD_CONFIG) > -1 )
 	            		&& value != null && snmpBufIndex != -1 ) {
 						String setDataString = value.toString();
 						if (this.snmpUpdater != null) {
@@ -619,7 +619,7 @@ public class Device {
     }
     
     private void processOutSource(int outsource) {
-    	if( outsource == 5 ) {     //battery
+    	if( outsource == UpsStatusEx.OUTSOURCE_battery ) {     //battery
     		hasAcFailed = true;
     	} else if( outsource > 0 ) {
     		hasAcFailed = false;
@@ -629,31 +629,31 @@ public class Device {
     
     private int workModeToOutSource(int workMode) {
         switch (workMode) {
-            case 1:
-            case 2:
-            case 10:
-                return 2;
+            case UpsStatusEx.MODE_poweron:
+            case UpsStatusEx.MODE_standby:
+            case UpsStatusEx.MODE_shutdown:
+                return UpsStatusEx.OUTSOURCE_none;
                 
-            case 3:
-                return 4;
+            case UpsStatusEx.MODE_bypass:
+                return UpsStatusEx.OUTSOURCE_bypass;
                 
-            case 4:
-            case 6:
-            case 8:
-            case 9:
-                return 3;
+            case UpsStatusEx.MODE_line:
+            case UpsStatusEx.MODE_batterytest:
+            case UpsStatusEx.MODE_converter:
+            case UpsStatusEx.MODE_eco:
+                return UpsStatusEx.OUTSOURCE_normal;
                 
-            case 5:
-                return 5;
+            case UpsStatusEx.MODE_battery:
+                return UpsStatusEx.OUTSOURCE_battery;
                 
-            case 11:
-                return 6;
+            case UpsStatusEx.MODE_booster:
+                return UpsStatusEx.OUTSOURCE_booster;
                 
-            case 12:
-                return 7;
+            case UpsStatusEx.MODE_reducer:
+                return UpsStatusEx.OUTSOURCE_reducer;
                 
             default:
-                return 1;
+                return UpsStatusEx.OUTSOURCE_other;
         }
     }
     
@@ -663,9 +663,9 @@ public class Device {
             return;
         }
         int iv = value.intValue();
-        if (iv == 5 || iv == 6) {
+        if (iv == UpsStatusEx.ABM_off || iv == UpsStatusEx.ABM_off2) {
             processEvent(new EventItem(ConstTrap.ID_dellABMOff));
-        } else if (iv >= 1 && iv < 5) {
+        } else if (iv >= UpsStatusEx.ABM_charging && iv < UpsStatusEx.ABM_off) {
             EventItem evItem = new EventItem(ConstTrap.ID_dellABMOn);
             evItem.setStatus(iv);
             processEvent(evItem);
@@ -699,15 +699,15 @@ public class Device {
             }
         }
         
-        if (batstatus == 2) {
+        if (batstatus == UpsStatusEx.BATSTATUS_batteryNormal) {
             processEvent(new EventItem(
                     ConstTrap.ID_ushaReturnFromLowBattery));
-        } else if (batstatus == 3) {
+        } else if (batstatus == UpsStatusEx.BATSTATUS_batteryLow) {
             processEvent(new EventItem(
                     ConstTrap.ID_ushaLowBattery));
         }
         
-        if (outsource == 2 || status.getIsOutputoff()) {
+        if (outsource == UpsStatusEx.OUTSOURCE_none || status.getIsOutputoff()) {
             //no output source or output off
             processEvent(new EventItem(
                     ConstTrap.ID_upsOutputOff));
@@ -716,7 +716,7 @@ public class Device {
                     ConstTrap.ID_upsOutputRestore));
         }
         
-        if (outsource == 5) {           //battery    
+        if (outsource == UpsStatusEx.OUTSOURCE_battery) {           //battery    
             processEvent(new EventItem(
                 ConstTrap.ID_ushaUpsOnBattery));
         } else if (outsource > 0) {     //!= unknown
@@ -725,7 +725,7 @@ public class Device {
         }
         
         int involtr = status.getInvoltr();
-        if (outsource == 5 || (!hasAcFailed && involtr != -1000 && involtr < 200)) {    //Power fail   //on Battery
+        if (outsource == UpsStatusEx.OUTSOURCE_battery || (!hasAcFailed && involtr != -1000 && involtr < UpsStatusEx.ACFAIL_VOLTAGE)) {    //Power fail   //on Battery
             processEvent(new EventItem(
                     ConstTrap.ID_ushaPowerFail));
         } else if (outsource > 0 && involtr > 250) {                   //Power restore
@@ -733,7 +733,7 @@ public class Device {
                     ConstTrap.ID_ushaPowerRestored));
         }
         
-        if (outsource == 4) {           //bypass
+        if (outsource == UpsStatusEx.OUTSOURCE_bypass) {           //bypass
             processEvent(new EventItem(
                     ConstTrap.ID_ushaBypassOn));
         } else if (outsource > 0) {     //!= unknown
@@ -741,13 +741,13 @@ public class Device {
                     ConstTrap.ID_ushaUpsOnline));
         }
         
-        if (outsource == 3 || outsource == 6 || outsource == 7) {
+        if (outsource == UpsStatusEx.OUTSOURCE_normal || outsource == UpsStatusEx.OUTSOURCE_booster || outsource == UpsStatusEx.OUTSOURCE_reducer) {
             //inverter ups ok or AVR boost or bulk
             processEvent(new EventItem(
                 ConstTrap.ID_ushaUpsOk));
         }
         
-        if (outsource == 6 || outsource == 7) {//AVR boost or bulk
+        if (outsource == UpsStatusEx.OUTSOURCE_booster || outsource == UpsStatusEx.OUTSOURCE_reducer) {//AVR boost or bulk
             processEvent(new EventItem(
                     ConstTrap.ID_upsAvrMode));
         } else if (outsource > 0) {     //!= unknown
@@ -755,7 +755,7 @@ public class Device {
                     ConstTrap.ID_upsReturnFromAvrMode));
         }
         
-        if (testresult == 5) {          //in progress
+        if (testresult == UpsStatusEx.TEST_inProgress) {          //in progress
             processEvent(new EventItem(
                     ConstTrap.ID_ushaTestInProgress));
         } else if (testresult != -1000 && testresult != 0) {  

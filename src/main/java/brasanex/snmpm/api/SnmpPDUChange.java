@@ -106,16 +106,16 @@ public class SnmpPDUChange {
 			while(it.hasNext()){
 				OidItem item = (OidItem)it.next();
 				int lineType = item.getLineType();
-				if((lineType == 1) && (inLines < 3)){
+				if((lineType == OidItem.LINETYPE_IN) && (inLines < 3)){
 					continue;
 				}
-				if((lineType == 2) && (outLines < 3)){
+				if((lineType == OidItem.LINETYPE_OUT) && (outLines < 3)){
 					continue;
 				}
-				if((lineType == 3) && (bpsLines < 2)){
+				if((lineType == OidItem.LINETYPE_BPS) && (bpsLines < 2)){
 					continue;
 				}
-				if(lineType == 4 && emd == -1){
+				if(lineType == OidItem.LINETYPE_EMD && emd == -1){
 					continue;
 				}
 				pdu.addNull(item.getOid());

@@ -173,7 +173,7 @@ public class SearchPanelIP extends JPanel {
 		}
 
 		public void keyReleased(KeyEvent e) {
-			if (e.getKeyCode() == 61 || e.getKeyCode() == 107) {
+			if (e.getKeyCode() == KeyEvent.VK_EQUALS || e.getKeyCode() == KeyEvent.VK_ADD) {
 				String ip = panel.startip.getIpAddress();
 				if (Tool.validIP(ip)) {
 					panel.endip.digitalText3.setText(panel.startip.digitalText3.getText());

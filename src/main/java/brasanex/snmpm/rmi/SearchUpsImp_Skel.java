@@ -37,7 +37,7 @@ public final class SearchUpsImp_Skel implements Skeleton {
                 throw new UnmarshalException("invalid method hash");
             }
         } else {
-            if (hash != -7152083904342303761L)
+            if (hash != interfaceHash)
                 throw new SkeletonMismatchException("interface hash mismatch");
         }
 

@@ -35,10 +35,10 @@ public class MibVendorDell extends AbstractVendor implements ConstSnmpData
 	private final static Set outsourceEvents = new HashSet();
 
 	private final static int[] acFailTrap = new int[]{
-		11,
-		13,
-		15,
-		47,
+		TrapidDell.InputOverVoltage,
+		TrapidDell.InputUnderVoltage,
+		TrapidDell.InputFrequencyOutOfRange,
+		TrapidDell.UtilityNotPresent,
 	};
 	
 	private final static int TRAPID_ToBypassCommand = TrapidDell.ToBypassCommand;
@@ -163,7 +163,7 @@ public class MibVendorDell extends AbstractVendor implements ConstSnmpData
 	
     public String getKeyoid()
     {
-        return ".1.3.6.1.4.1.674.10902.2";
+        return OID_PREFIX;
     }
 
     public Integer getType()
@@ -266,7 +266,7 @@ public class MibVendorDell extends AbstractVendor implements ConstSnmpData
 		processACFail(device, specifics);
 		
 		// dell trapids go from 1 to 97
-		for (int dellTrapid = 1; dellTrapid <= 97; dellTrapid++)
+		for (int dellTrapid = 1; dellTrapid <= TrapidDell.MAX_TRAP_NUM; dellTrapid++)
 		{			
 			// even trapids are skipped, except the to-bypass command,
 			// as are the communication lost/restored trapids

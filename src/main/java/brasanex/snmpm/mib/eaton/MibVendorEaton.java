@@ -101,25 +101,25 @@ public class MibVendorEaton extends AbstractVendor implements ConstSnmpData
 	
 	private void addIn(OidItem item)
 	{
-		item.setLineType(1);
+		item.setLineType(OidItem.LINETYPE_IN);
 		add(item);
 	}
 	
 	private void addOut(OidItem item)
 	{
-		item.setLineType(2);
+		item.setLineType(OidItem.LINETYPE_OUT);
 		add(item);
 	}
 	
 	private void addBps(OidItem item)
 	{
-		item.setLineType(3);
+		item.setLineType(OidItem.LINETYPE_BPS);
 		add(item);
 	}
 	
 	private void addEmd(OidItem item)
 	{
-		item.setLineType(4);
+		item.setLineType(OidItem.LINETYPE_EMD);
 		add(item);
 	}
 	

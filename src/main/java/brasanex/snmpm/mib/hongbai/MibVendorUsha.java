@@ -16,8 +16,8 @@ import brasanex.snmpm.mib.OidItem;
 import brasanex.snmpm.mib.Specific2Trapid;
 
 public class MibVendorUsha extends AbstractVendor implements ConstSnmpData {
-	public static final String OID_PREFIX1 = ".1.3.6.1.4.1.2468.1.2.1.1.11";
-	public static final String OID_PREFIX2 = ".1.3.6.1.4.1.2468.1.2.1.1.12";
+	public static final String OID_EMD_STATUS = ".1.3.6.1.4.1.2468.1.2.1.1.11";
+	public static final String OID_EMD_CONFIG = ".1.3.6.1.4.1.2468.1.2.1.1.12";
 	private static final String OID_TESTRESULT =".1.3.6.1.4.1.2468.1.2.1.1.6.3.0";
 	private Specific2Trapid traps=new TrapidUsha();
 
@@ -56,7 +56,7 @@ public class MibVendorUsha extends AbstractVendor implements ConstSnmpData {
 			addOut(new OidItem(DATA_OUTCURT, ".1.3.6.1.4.1.2468.1.2.1.1.4.4.1.3.3",(byte) 2));
 			add(new OidItem(DATA_BATSTATUS, ".1.3.6.1.4.1.2468.1.2.1.1.2.1.0",(byte) 2));
 			add(new OidItem(DATA_OUTSOURCE, ".1.3.6.1.4.1.2468.1.2.1.1.4.1.0",(byte) 2));
-			add(new OidItem(DATA_TESTRESULT, ".1.3.6.1.4.1.2468.1.2.1.1.6.3.0",(byte) 2));
+			add(new OidItem(DATA_TESTRESULT, OID_TESTRESULT,(byte) 2));
 			add(new OidItem(DATA_BATDISCH, ".1.3.6.1.4.1.2468.1.2.1.1.2.2.0",(byte) 2));
 			add(new OidItem(DATA_INCURR, ".1.3.6.1.4.1.2468.1.2.1.1.3.3.1.4.1",(byte) 2));
 			addIn(new OidItem(DATA_INCURS, ".1.3.6.1.4.1.2468.1.2.1.1.3.3.1.4.2",(byte) 2));
@@ -124,11 +124,11 @@ public class MibVendorUsha extends AbstractVendor implements ConstSnmpData {
 			add(new OidItem(UPS_CONFIGGROUPOVERTEMPERATURESETPOINT,".1.3.6.1.4.1.2468.1.2.1.1.8.7.0",(byte) 2));
 	}
 	private void addIn(OidItem oidItem){
-		oidItem.setLineType(1);
+		oidItem.setLineType(OidItem.LINETYPE_IN);
 		add(oidItem);
 	}
 	private void addOut(OidItem oidItem){
-		oidItem.setLineType(2);
+		oidItem.setLineType(OidItem.LINETYPE_OUT);
 		add(oidItem);
 	}
 	private double getVoltRate(){

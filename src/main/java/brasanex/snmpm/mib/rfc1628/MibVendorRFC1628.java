@@ -158,12 +158,12 @@ public class MibVendorRFC1628 extends AbstractVendor implements ConstSnmpData {
 	}
 
 	private void addIn(OidItem item) {
-		item.setLineType(1);
+		item.setLineType(OidItem.LINETYPE_IN);
 		add(item);
 	}
 
 	private void addOut(OidItem item) {
-		item.setLineType(2);
+		item.setLineType(OidItem.LINETYPE_OUT);
 		add(item);
 	}
 

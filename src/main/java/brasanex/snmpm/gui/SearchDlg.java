@@ -123,7 +123,7 @@ public class SearchDlg extends JDialog {
 	public void updateGui() {
 		if (!this.searchData.getCancel() && this.searchData.getRunning()) {
 			// 正在查找
-			this.searchPanel.setProgreassBarValue(this.searchData.getIpper());
+			this.searchPanel.setProgressBarValue(this.searchData.getIpper());
 			this.searchPanel.setSearching(true);
 			this.btSearch.setEnabled(false);
 			this.btCancel.setEnabled(true);

@@ -159,7 +159,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 		this.progressBar.setVisible(visible);
 	}
 
-	public void setProgreassBarValue(int value) {
+	public void setProgressBarValue(int value) {
 		this.progressBar.setValue(value);
 	}
 

@@ -30,17 +30,17 @@ public class SearchPanelV extends JPanel
 		{
 			setLayout(new SGridLayoutFix(5, 2, leftWidth));
 
-			ArrayList items = new ArrayList();
-			items.add(GuiTool.getCaption("snmpv3.noAuthNoPriv"));
-			items.add(GuiTool.getCaption("snmpv3.authNoPriv"));
-			items.add(GuiTool.getCaption("snmpv3.authPriv"));
+			ArrayList levelItems = new ArrayList();
+			levelItems.add(GuiTool.getCaption("snmpv3.noAuthNoPriv"));
+			levelItems.add(GuiTool.getCaption("snmpv3.authNoPriv"));
+			levelItems.add(GuiTool.getCaption("snmpv3.authPriv"));
 
-			ArrayList items2 = new ArrayList();
-			items2.add("MD5");
-			items2.add("SHA");
+			ArrayList authItems = new ArrayList();
+			authItems.add("MD5");
+			authItems.add("SHA");
 
-			authType = new JComboBox(items2.toArray());
-			securityLevel = new JComboBox(items.toArray());
+			authType = new JComboBox(authItems.toArray());
+			securityLevel = new JComboBox(levelItems.toArray());
 			securityLevel.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)

@@ -202,13 +202,13 @@ public class MibVendorDell extends AbstractVendor implements ConstSnmpData
 	
     private int getInt(SnmpPDU pdu, SnmpOID oid)
     {
-        Integer I = SnmpTool.getInteger(pdu, oid);
-        if (I == null)
+        Integer value = SnmpTool.getInteger(pdu, oid);
+        if (value == null)
         {
             return 0;
         }
 
-        return I.intValue();
+        return value.intValue();
     }
     
     private void processACFail(Device device, int[] specifics)

@@ -167,11 +167,11 @@ public class MibVendorEaton extends AbstractVendor implements ConstSnmpData
 		public void processAlarmString(Device device, String alarmStatus, UpsStatusEx status)
 		{
 			if(alarmStatus==null)return;
-			ArrayList listA=new ArrayList();
+			ArrayList alarmIds=new ArrayList();
 			String[]alarms=alarmStatus.split(",");
 			for(int i=0;i<alarms.length;i++) {
 				try {
-					listA.add(new Integer(alarms[i]));
+					alarmIds.add(new Integer(alarms[i]));
 				} catch (Exception e) {
 					
 				}
@@ -180,7 +180,7 @@ public class MibVendorEaton extends AbstractVendor implements ConstSnmpData
 			Iterator it=eatonTraps.getSpecificIds().iterator();//在告警列表中的触发该事件，否则未清除的触发specific+1对应的事件
 			while(it.hasNext()) {
 				Integer specificId=(Integer) it.next();
-				if(listA.contains(specificId)) {
+				if(alarmIds.contains(specificId)) {
 					processTrap(device, specificId);
 				}else if(!eatonTraps.isClear(specificId)) {
 					processTrap(device, new Integer(specificId.intValue()+1));
@@ -209,9 +209,9 @@ public class MibVendorEaton extends AbstractVendor implements ConstSnmpData
 	
 	private int getInt(SnmpPDU pdu, SnmpOID oid)
 	{
-		Integer I = SnmpTool.getInteger(pdu, oid);
-		if (I == null) return 0;
-		return I.intValue();
+		Integer value = SnmpTool.getInteger(pdu, oid);
+		if (value == null) return 0;
+		return value.intValue();
 	}	
 	
 	public String getInvROid()

@@ -173,7 +173,7 @@ public class MibVendorUsha extends AbstractVendor implements ConstSnmpData {
 		device.processEvent(evItem);
 	}
 
-	public void processAlarmString(Device device, String catcher, UpsStatusEx state) {
+	public void processAlarmString(Device device, String alarmStatus, UpsStatusEx status) {
 	}
 	
 	private EventItem getEvent(Integer specific) {

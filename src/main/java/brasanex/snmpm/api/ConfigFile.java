@@ -22,6 +22,6 @@ public final class ConfigFile extends AbstractConfig {
 	}
 
 	public String getFile() {
-		return new StringBuffer().append(path).append(File.separator).append("config.properties").toString();
+		return path + File.separator + "config.properties";
 	}
 }

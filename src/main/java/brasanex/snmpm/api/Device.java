@@ -413,10 +413,9 @@ public class Device {
     }
     
     private void processData(SnmpPDU pdu) {
-        Collection list = null;
         int pduIndex = pdu.getReqid() - dataOids.getReqid();
         SnmpPDUChange.ChangeUnit changeUnit = dataOids.getChangeUnit(pduIndex);
-        list = changeUnit.getOids();
+        Collection list = changeUnit.getOids();
         OidItem item = vendor.getDataOid(ConstSnmpData.DATA_EHUMIDITY);
         if (item != null) {
             Integer humidity = item.getInteger(pdu);
@@ -439,7 +438,6 @@ public class Device {
         OidItem onDelay = null;
         OidItem offDelay = null;
 
-        int count = 0;
         boolean isLoadArrived = false;
 
         if( !connect && vendor.getType() == ConstMibType.VENDOR_EATON )
@@ -453,7 +451,6 @@ public class Device {
         }
 
         while (it.hasNext()) {
-            count++;
             OidItem item = (OidItem)it.next();
             int lineType = item.getLineType();
             Integer key = item.getKey();
@@ -492,9 +489,8 @@ public class Device {
             		String oidstr = item.getOid().getVarObject().toString();
             		if( ( oidstr.indexOf(MibVendorUsha.OID_EMD_STATUS) > -1 || oidstr.indexOf(MibVendorUsha.OID_EMD_CONFIG) > -1 )
             			&& value != null && snmpBufIndex != -1 ) {
-            			String setDataString = value;
             			if (this.snmpUpdater != null) {
-            				snmpUpdater.update(this, key, setDataString, snmpBufIndex, lineIndex, deviceIp);
+            				snmpUpdater.update(this, key, value, snmpBufIndex, lineIndex, deviceIp);
             			}
             		}
                 	if (value != null) {
@@ -510,9 +506,8 @@ public class Device {
 
 					if( ( oidstr.indexOf(MibVendorUsha.OID_EMD_STATUS) > -1 || oidstr.indexOf(MibVendorUsha.OID_EMD_CONFIG) > -1 )
 	            		&& value != null && snmpBufIndex != -1 ) {
-						String setDataString = value.toString();
 						if (this.snmpUpdater != null) {
-							snmpUpdater.update(this, key, setDataString, snmpBufIndex, lineIndex, deviceIp);
+							snmpUpdater.update(this, key, value.toString(), snmpBufIndex, lineIndex, deviceIp);
 						}
 					}
                     

@@ -123,12 +123,10 @@ public class SnmpPDUChange {
 		}
 		
 		public void adjustOids(SnmpPDU pdu){
-			boolean oidOK = false;
 			if(pdu == null || list == null)return;
 			if(pdu.getReqid() != reqid)return;
-			if (!oidOK && typeid != ConstMibType.VENDOR_BRASANEX) {
+			if (typeid != ConstMibType.VENDOR_BRASANEX) {
 				if(this.removedErrorOid(pdu))return;
-				oidOK = true;
 			}
 			// move the first oid without a value to the end of the list
 			int len = list.size();
@@ -166,18 +164,18 @@ public class SnmpPDUChange {
 					OidItem item = (OidItem)list.get(i);
 					String soid = item.toString();
 					if(error.indexOf(soid) >= 0){
-						LogFileSnmp.getInstance().debug(("SnmpPDUChange : need removedErrorOid : 0 :MibVendorRFC1628.mandatoryOids.contains(soid)="
+						LogFileSnmp.getInstance().debug("SnmpPDUChange : need removedErrorOid : 0 :MibVendorRFC1628.mandatoryOids.contains(soid)="
 										+ MibVendorRFC1628.mandatoryOids.contains(soid)
-										+ " oid=" + soid));
+										+ " oid=" + soid);
 					}
 					if(error.indexOf(soid) >= 0 && !MibVendorRFC1628.mandatoryOids.contains(soid)){
 						UDPProtocolOptions option
 							= (UDPProtocolOptions)pdu.getProtocolOptions();
 						String ip = SnmpMTool.getIp(option);
-						LogFileSnmp.getInstance().debug(("SnmpPDUChange : removedErrorOid() : 1 :ip=" + ip
-								+ " oid=" + soid));
-						LogFileSnmp.getInstance().error(("SnmpPDUChange : removedErrorOid() : 2 :" + "ip="
-								+ ip + " :error=" + error + " oid=" + soid));
+						LogFileSnmp.getInstance().debug("SnmpPDUChange : removedErrorOid() : 1 :ip=" + ip
+								+ " oid=" + soid);
+						LogFileSnmp.getInstance().error("SnmpPDUChange : removedErrorOid() : 2 :" + "ip="
+								+ ip + " :error=" + error + " oid=" + soid);
 						if (typeid == ConstMibType.VENDOR_DELL) {
 							if (isDellNewVersionOid(soid)) {
 								list.remove(i);

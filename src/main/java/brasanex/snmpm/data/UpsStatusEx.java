@@ -388,19 +388,17 @@ public class UpsStatusEx implements Cloneable {
     }
 
     public String toString() {
-        String str = new StringBuffer().append("fail:").append(isFail())
-                .append(",batlow:").append(isBatlow())
-                .append(",overload:").append(isOverload())
-                .append(",outputoff:").append(isOutputoff())
-                .append(",commlost:").append(isCommlost())
-                .append(",acfail:").append(isAcfail(-1000))
-                .append(",bypass:").append(isBypass())
-                .append(",avrmode:").append(isAvrmode())
-                .append(",testing:").append(isTesting())
-                .append(",warning:").append(isWarning())
-                .append(",fatal:").append(isFatal())
-                .toString();
-        return str;
+        return "fail:" + isFail()
+                + ",batlow:" + isBatlow()
+                + ",overload:" + isOverload()
+                + ",outputoff:" + isOutputoff()
+                + ",commlost:" + isCommlost()
+                + ",acfail:" + isAcfail(-1000)
+                + ",bypass:" + isBypass()
+                + ",avrmode:" + isAvrmode()
+                + ",testing:" + isTesting()
+                + ",warning:" + isWarning()
+                + ",fatal:" + isFatal();
     }
 
     public static String getTestresultSuffix(int testresult) {
@@ -417,9 +415,9 @@ public class UpsStatusEx implements Cloneable {
 
     public static void main(String[] args) {
         UpsStatusEx status = new UpsStatusEx();
-        System.out.println(new StringBuffer().append("batstatus:").append(status.getBatstatus()).toString());
-        System.out.println(new StringBuffer().append("oursource:").append(status.getOutsource()).toString());
-        System.out.println(new StringBuffer().append("testing:").append(status.getTestresult()).toString());
+        System.out.println("batstatus:" + status.getBatstatus());
+        System.out.println("oursource:" + status.getOutsource());
+        System.out.println("testing:" + status.getTestresult());
         System.out.println(status);
     }
 

@@ -38,26 +38,12 @@ public final class SearchUpsImp_Stub
     private static Method $method_writeReceiveMes_3;
     private static Method $method_writeSearchData_4;
     private static Method $method_writeSendMes_5;
-    static Class class$java$rmi$server$RemoteRef;
-    static Class class$java$rmi$Remote;
-    static Class class$java$lang$reflect$Method;
-    static Class class$_$Ljava$lang$Object;
-    static Class class$brasanex$snmpm$rmi$SearchUps;
-    static Class class$brasanex$snmpm$api$SearchData;
 
     public SearchUpsImp_Stub() {
     }
 
     public SearchUpsImp_Stub(RemoteRef ref) {
         super(ref);
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     public brasanex.snmpm.api.SearchData readSearchData()
@@ -241,25 +227,25 @@ public final class SearchUpsImp_Stub
     static {
         try {
             // the reflective invoke is only used when RemoteRef offers it
-            ((class$java$rmi$server$RemoteRef != null) ? class$java$rmi$server$RemoteRef : (class$java$rmi$server$RemoteRef = SearchUpsImp_Stub.loadClass("java.rmi.server.RemoteRef"))).getMethod("invoke", new Class[] {
-                (class$java$rmi$Remote != null) ? class$java$rmi$Remote : (class$java$rmi$Remote = SearchUpsImp_Stub.loadClass("java.rmi.Remote")), (class$java$lang$reflect$Method != null) ? class$java$lang$reflect$Method : (class$java$lang$reflect$Method = SearchUpsImp_Stub.loadClass("java.lang.reflect.Method")), (class$_$Ljava$lang$Object != null) ? class$_$Ljava$lang$Object : (class$_$Ljava$lang$Object = SearchUpsImp_Stub.loadClass("[Ljava.lang.Object;")), Long.TYPE
+            RemoteRef.class.getMethod("invoke", new Class[] {
+                Remote.class, Method.class, Object[].class, Long.TYPE
             });
             SearchUpsImp_Stub.useNewInvoke = true;
-            $method_readSearchData_0 = ((class$brasanex$snmpm$rmi$SearchUps != null) ? class$brasanex$snmpm$rmi$SearchUps : (class$brasanex$snmpm$rmi$SearchUps = SearchUpsImp_Stub.loadClass("brasanex.snmpm.rmi.SearchUps"))).getMethod("readSearchData", new Class[0]);
-            $method_writeCancel_1 = ((class$brasanex$snmpm$rmi$SearchUps != null) ? class$brasanex$snmpm$rmi$SearchUps : (class$brasanex$snmpm$rmi$SearchUps = SearchUpsImp_Stub.loadClass("brasanex.snmpm.rmi.SearchUps"))).getMethod("writeCancel", new Class[] {
+            $method_readSearchData_0 = SearchUps.class.getMethod("readSearchData", new Class[0]);
+            $method_writeCancel_1 = SearchUps.class.getMethod("writeCancel", new Class[] {
                 Boolean.TYPE
             });
-            $method_writeComplete_2 = ((class$brasanex$snmpm$rmi$SearchUps != null) ? class$brasanex$snmpm$rmi$SearchUps : (class$brasanex$snmpm$rmi$SearchUps = SearchUpsImp_Stub.loadClass("brasanex.snmpm.rmi.SearchUps"))).getMethod("writeComplete", new Class[] {
-                (class$brasanex$snmpm$api$SearchData != null) ? class$brasanex$snmpm$api$SearchData : (class$brasanex$snmpm$api$SearchData = SearchUpsImp_Stub.loadClass("brasanex.snmpm.api.SearchData"))
+            $method_writeComplete_2 = SearchUps.class.getMethod("writeComplete", new Class[] {
+                SearchData.class
             });
-            $method_writeReceiveMes_3 = ((class$brasanex$snmpm$rmi$SearchUps != null) ? class$brasanex$snmpm$rmi$SearchUps : (class$brasanex$snmpm$rmi$SearchUps = SearchUpsImp_Stub.loadClass("brasanex.snmpm.rmi.SearchUps"))).getMethod("writeReceiveMes", new Class[] {
-                (class$brasanex$snmpm$api$SearchData != null) ? class$brasanex$snmpm$api$SearchData : (class$brasanex$snmpm$api$SearchData = SearchUpsImp_Stub.loadClass("brasanex.snmpm.api.SearchData"))
+            $method_writeReceiveMes_3 = SearchUps.class.getMethod("writeReceiveMes", new Class[] {
+                SearchData.class
             });
-            $method_writeSearchData_4 = ((class$brasanex$snmpm$rmi$SearchUps != null) ? class$brasanex$snmpm$rmi$SearchUps : (class$brasanex$snmpm$rmi$SearchUps = SearchUpsImp_Stub.loadClass("brasanex.snmpm.rmi.SearchUps"))).getMethod("writeSearchData", new Class[] {
-                (class$brasanex$snmpm$api$SearchData != null) ? class$brasanex$snmpm$api$SearchData : (class$brasanex$snmpm$api$SearchData = SearchUpsImp_Stub.loadClass("brasanex.snmpm.api.SearchData"))
+            $method_writeSearchData_4 = SearchUps.class.getMethod("writeSearchData", new Class[] {
+                SearchData.class
             });
-            $method_writeSendMes_5 = ((class$brasanex$snmpm$rmi$SearchUps != null) ? class$brasanex$snmpm$rmi$SearchUps : (class$brasanex$snmpm$rmi$SearchUps = SearchUpsImp_Stub.loadClass("brasanex.snmpm.rmi.SearchUps"))).getMethod("writeSendMes", new Class[] {
-                (class$brasanex$snmpm$api$SearchData != null) ? class$brasanex$snmpm$api$SearchData : (class$brasanex$snmpm$api$SearchData = SearchUpsImp_Stub.loadClass("brasanex.snmpm.api.SearchData"))
+            $method_writeSendMes_5 = SearchUps.class.getMethod("writeSendMes", new Class[] {
+                SearchData.class
             });
         } catch (NoSuchMethodException e) {
             SearchUpsImp_Stub.useNewInvoke = false;

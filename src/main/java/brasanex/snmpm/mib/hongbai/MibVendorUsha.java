@@ -181,8 +181,7 @@ public class MibVendorUsha extends AbstractVendor implements ConstSnmpData {
 		if (trapid == null) {
 			return null;
 		}
-		EventItem evItem = new EventItem(trapid);
-		return evItem;
+		return new EventItem(trapid);
 	}
 
 	private int getInt(SnmpPDU trapPdu, SnmpOID oid) {

@@ -149,7 +149,7 @@ public class AppServiceTest
 		entry.setPrivpassword("priv,pass");
 		Agent stored = new Agent(new SearchSnmpEntry("127.0.0.7", entry),
 				MibVendorFactory.instance().getVendor(ConstMibType.VENDOR_RFC1628), true);
-		stored.setTypeid(4);
+		stored.setTypeid(ConstMibType.VENDOR_RFC1628.intValue());
 		service.getAgentIO().addAgent(stored);
 		long end = System.currentTimeMillis() + 5000;
 		while (AgentBuffer.instance().getAgent("127.0.0.7") == null && System.currentTimeMillis() < end)
